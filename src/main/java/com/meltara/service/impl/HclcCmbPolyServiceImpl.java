@@ -22,11 +22,16 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class HclcCmbPolyServiceImpl implements HclcCmbPolyService {
-    private static final String url = "https://api.cmburl.cn:8065/polypay/v1.0/mchorders/qrcodeapply";//测试环境
-    public static final String privateKey="YOUR_PRIVATE_KEY";//商户私钥
-    public static final String publicKey="MFkwEwYHKoZIzj0CAQYIKoEcz1UBgi0DQgAE6Q+fktsnY9OFP+LpSR5Udbxf5zHCFO0PmOKlFNTxDIGl8jsPbbB/9ET23NV+acSz4FEkzD74sW2iiNVHRLiKHg==";//公钥
-    public static final String appId = "YOUR_APP_ID";//商户id
-    public static final String appSecret = "YOUR_APP_SECRET";//商户密钥
+    @Value("${cmb.url}")
+    private String url;//测试环境
+    @Value("${cmb.privateKey}")
+    private String privateKey;//商户私钥
+    @Value("${cmb.publicKey}")
+    private String publicKey;//公钥
+    @Value("${cmb.appId}")
+    private String appId;//商户id
+    @Value("${cmb.appSecret}")
+    private String appSecret;//商户密钥
     @Value("${cmb.version}")
     private String version;//版本号
     @Value("${cmb.encoding}")
