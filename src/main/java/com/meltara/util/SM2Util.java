@@ -13,25 +13,18 @@ import org.bouncycastle.crypto.util.PublicKeyFactory;
 import org.bouncycastle.util.encoders.Base64;
 
 /**
- * SM2(SM3摘要，sm2p256v1曲线，默认用户ID)签名与验签，签名为r||s的Base64
+ * SM2签名(SM3摘要，sm2p256v1曲线，默认用户ID)，签名值为r||s的Base64；私钥为十六进制，公钥为Base64的X.509编码
  */
 public class SM2Util {
 
-    /**
-     * @param privateKey 64位十六进制私钥
-     */
     public static String sm2Sign(String content, String privateKey) throws Exception {
         ECDomainParameters domain = new ECDomainParameters(GMNamedCurves.getByName("sm2p256v1"));
-        SM2Signer signer = signer(true, new ECPrivateKeyParameters(new BigInteger(privateKey, 16), domain), content);
-        return Base64.toBase64String(signer.generateSignature());
+        return Base64.toBase64String(signer(true, new ECPrivateKeyParameters(new BigInteger(privateKey, 16), domain), content)
+                .generateSignature());
     }
 
-    /**
-     * @param publicKey Base64编码的X.509公钥
-     */
     public static boolean sm2Check(String content, String sign, String publicKey) throws Exception {
-        SM2Signer signer = signer(false, PublicKeyFactory.createKey(Base64.decode(publicKey)), content);
-        return signer.verifySignature(Base64.decode(sign));
+        return signer(false, PublicKeyFactory.createKey(Base64.decode(publicKey)), content).verifySignature(Base64.decode(sign));
     }
 
     private static SM2Signer signer(boolean forSigning, CipherParameters key, String content) {
