@@ -27,10 +27,10 @@ public class PolypayServer {
         server.createContext(url.getPath(), exchange -> {
             try (exchange) {
                 Map<String, String> request = mapper.readValue(exchange.getRequestBody(), Map.class);
-                Map<String, String> apiSign = new TreeMap<>(Map.of("appid", settings.getProperty("cmb.appId"),
-                        "secret", settings.getProperty("cmb.appSecret"), "sign", request.get("sign"),
-                        "timestamp", exchange.getRequestHeaders().getFirst("timestamp")));
-                String apisign = MD5Utils.getMD5Content(SignatureUtil.getSignContent(apiSign)).toLowerCase();
+                String apisign = MD5Utils.getMD5Content(SignatureUtil.getSignContent(Map.of(
+                        "appid", settings.getProperty("cmb.appId"), "secret", settings.getProperty("cmb.appSecret"),
+                        "sign", request.get("sign"), "timestamp", exchange.getRequestHeaders().getFirst("timestamp"))))
+                        .toLowerCase();
                 String sign = request.remove("sign");
                 Map<String, String> answer = new TreeMap<>();
                 if (!apisign.equals(exchange.getRequestHeaders().getFirst("apisign"))) {
