@@ -88,6 +88,9 @@ public class HclcCmbPolyServiceImpl implements HclcCmbPolyService {
             }
             String success = response.get("returnCode");
             System.out.println("返回结果：" + success);
+            if (!"SUCCESS".equals(success)) {
+                result.put("errCode", response.get("errCode"));
+            }
             result.put("qrcode", response.get("qrcode"));
             result.put("respMsg", response.get("respMsg"));
         }catch (Exception e) {
