@@ -49,46 +49,46 @@ public class HclcCmbPolyServiceImpl implements HclcCmbPolyService {
      */
     @Override
     public JSONObject getQrcode(IRequest iRequest, JSONObject params) {
-        Map<String, String> requestPublicParams;
+        Map<String, String> paramsMap;
         JSONObject result = new JSONObject();
         // Converts the caller's JSON into a Map so it can be serialized again as biz_content
         // inside the signed request.
-        requestPublicParams = JSONObject.parseObject(params.toJSONString(), Map.class);
+        paramsMap = JSONObject.parseObject(params.toJSONString(), Map.class);
         // Returns null when signing fails; readValue then throws and the caller gets the generic
         // errCode.
-        String signResult = signMethod(requestPublicParams);
+        String signResult = signMethod(paramsMap);
         try {
             ObjectMapper mapper = new ObjectMapper();
             Map<String, String> signResultMap = mapper.readValue(signResult, Map.class);
             // Unix seconds, not milliseconds; the same value goes into the MD5 input and the
             // timestamp header, so both must come from this one variable.
-            long currentTimeMills = System.currentTimeMillis() / 1000;
+            long timestamp = System.currentTimeMillis() / 1000;
             //接口签名参数信息
             Map<String, String> apiSign = new TreeMap<String, String>();
             apiSign.put("appid", appId);
             // The secret takes part only in the digest; the header never carries it.
             apiSign.put("secret", appSecret);
             apiSign.put("sign", signResultMap.get("sign"));
-            apiSign.put("timestamp", currentTimeMills + "");
+            apiSign.put("timestamp", timestamp + "");
             String MD5Content = SignatureUtil.getSignContent(apiSign);
             String apiSignString = MD5Utils.getMD5Content(MD5Content).toLowerCase();
             Map<String, String> apiHeader = new HashMap<>();
             apiHeader.put("appid", appId);
-            apiHeader.put("timestamp", currentTimeMills + "");
+            apiHeader.put("timestamp", timestamp + "");
             apiHeader.put("apisign", apiSignString);
             Map<String, String> response = Utils.postForEntity(url, signResult, apiHeader);
             System.out.println(mapper.writeValueAsString(response));
             // The response map is serialized again, so verification runs over the parsed fields,
             // not the raw bytes.
-            Boolean checkResult1 = checkSign(mapper.writeValueAsString(response));
+            Boolean checkResult = checkSign(mapper.writeValueAsString(response));
             // On a failed or errored check, only errCode is returned, with no qrcode.
-            if (checkResult1 == false) {
+            if (checkResult == false) {
                 result.put("errCode", response.get("errCode"));
                 return result;
             }
-            String success = response.get("returnCode");
-            System.out.println("返回结果：" + success);
-            if (!"SUCCESS".equals(success)) {
+            String returnCode = response.get("returnCode");
+            System.out.println("返回结果：" + returnCode);
+            if (!"SUCCESS".equals(returnCode)) {
                 result.put("errCode", response.get("errCode"));
             }
             result.put("qrcode", response.get("qrcode"));
